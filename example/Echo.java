@@ -7,10 +7,7 @@ import java.net.Socket;
 import serveur.Serveur;
 import serveur.Service;
 
-/**
- * Exemple : service d'echo qui renvoie chaque ligne recue,
- * et ferme la connexion sur une ligne vide ou a la fin du client.
- */
+/** Exemple : service d'echo, ferme la connexion sur une ligne vide */
 public class Echo extends Service {
 
 	public Echo(Socket client) {
@@ -19,9 +16,9 @@ public class Echo extends Service {
 
 	@Override
 	public void run() {
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(getClient().getInputStream()));
-			PrintWriter out = new PrintWriter(getClient().getOutputStream(), true);
+		try (Socket client = getClient()) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+			PrintWriter out = new PrintWriter(client.getOutputStream(), true);
 			String ligne;
 			while ((ligne = in.readLine()) != null && !ligne.isEmpty()) {
 				out.println(ligne);

@@ -44,7 +44,11 @@ public class Serveur implements Runnable {
 				final Service service;
 				try {
 					service = serviceClass.getConstructor(Socket.class).newInstance(client);
-				} catch (InvocationTargetException | InstantiationException | IllegalAccessException | NoSuchMethodException e) {
+				} catch (InvocationTargetException e) {
+					System.err.println("Pb avec le client :" + e.getCause());
+					client.close();
+					continue;
+				} catch (InstantiationException | IllegalAccessException | NoSuchMethodException e) {
 					throw new RuntimeException(e);
 				}
 

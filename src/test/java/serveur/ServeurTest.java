@@ -32,14 +32,16 @@ public class ServeurTest {
 		}
 	}
 
-	/** Sans constructeur public (Socket) */
-	static class SansConstructeur extends Service {
+	static class SansConstructeur extends Ident {
 		SansConstructeur(Socket client) {
 			super(client);
 		}
+	}
 
-		@Override
-		public void run() {
+	public static class Casse extends Ident {
+		public Casse(Socket client) {
+			super(client);
+			throw new IllegalStateException();
 		}
 	}
 
@@ -96,7 +98,15 @@ public class ServeurTest {
 	}
 
 	@Test(timeout = 5000)
-	public void serviceSansConstructeurPublic() throws IOException {
+	public void constructeursEnErreur() throws IOException {
+		serveur.close();
+		serveur = new Serveur(Casse.class, port);
+		new Thread(serveur).start();
+		for (int i = 0; i < 2; i++) {
+			try (Socket a = new Socket("localhost", port)) {
+				assertEquals(-1, a.getInputStream().read());
+			}
+		}
 		serveur.close();
 		serveur = new Serveur(SansConstructeur.class, port);
 		try (Socket a = new Socket("localhost", port)) {
